@@ -334,7 +334,7 @@ public class Fragment_CPU extends Fragment {
             long idle1 = Long.parseLong(toks[4]);
 
             //get busy time 1
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
@@ -354,7 +354,7 @@ public class Fragment_CPU extends Fragment {
             long idle2 = Long.parseLong(toks[4]);
 
             //get busy time 2
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             s = String.format("%.2f", 100.0f * ((float) (cpu2 - cpu1)) / ((float) ((cpu2 + idle2) - (cpu1 + idle1)))) + " %";

@@ -583,7 +583,7 @@ public class Fragment_NetWork extends Fragment {
             try {
                 URL url = null;
                 try {
-                    url = new URL("http://checkip.amazonaws.com");
+                    url = new URL(System.getProperty("checkip.url", "http://checkip.amazonaws.com"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     publicIP = "0.0.0.0";
