@@ -56,7 +56,8 @@ public class Fragment_NetWork extends Fragment {
     String isNetworkConnected, carrierName, isBluetoothOn, isMobileDataOn, isHotSpotOn, isGpsOn;
     boolean isInit = true;
 
-    String publicIP = "None";
+    // Written by the getPublicIP task and read by Setup's wait loop, so it is volatile.
+    volatile String publicIP = "None";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -22,11 +22,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,9 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import checkip.CheckIpServer;
 
 /**
  * The app as its launcher joins it, on Robolectric's device. That device is given here what a real
@@ -50,6 +57,7 @@ import java.util.List;
 public abstract class AppTest {
 
     Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MainActivity> launcher;
 
     @Before
     public void device() {
@@ -87,8 +95,14 @@ public abstract class AppTest {
         return sensor;
     }
 
+    /** Starts stubs/checkip where checkip.url, which the pom sets, points. */
+    HttpServer checkip() throws IOException {
+        return CheckIpServer.start(URI.create(System.getProperty("checkip.url")).getPort());
+    }
+
     MainActivity open(int page) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
         idle(0);
         return activity;
@@ -107,6 +121,18 @@ public abstract class AppTest {
             rows.add(((TextView) row.getChildAt(0)).getText().toString().trim() + "=" + ((TextView) row.getChildAt(1)).getText());
         }
         return rows;
+    }
+
+    /** The value view of the page's row with that name. */
+    TextView value(Fragment page, String name) {
+        ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(name)) {
+                return (TextView) row.getChildAt(1);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     static void idle(long millis) {

@@ -19,8 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
-import checkip.CheckIpServer;
-
 /**
  * The start: opens the launcher on a device with a battery, sensors and WIFI, whose public IP
  * lookup goes to stubs/checkip, and prints what each of its pages shows.
@@ -36,8 +34,7 @@ public class StartTest extends AppTest {
         sensor(Sensor.TYPE_ACCELEROMETER, "Accelerometer");
         sensor(Sensor.TYPE_LIGHT, "Light");
         wifi("\"Home\"", 72);
-        HttpServer checkip = CheckIpServer.start(0);
-        System.setProperty("checkip.url", "http://127.0.0.1:" + checkip.getAddress().getPort());
+        HttpServer checkip = checkip();
         try {
             MainActivity activity = open(0);
             assertEquals("myMobile", activity.getSupportActionBar().getTitle());
@@ -62,7 +59,6 @@ public class StartTest extends AppTest {
             }
         } finally {
             checkip.stop(0);
-            System.clearProperty("checkip.url");
         }
     }
 
