@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.os.BatteryManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import java.util.List;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +17,8 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /**
  * The start: opens the launcher on a device with a battery, sensors and WIFI, whose public IP
@@ -50,8 +51,8 @@ public class StartTest extends AppTest {
                     System.out.println(version);
                     assertTrue(version.startsWith("Version "));
                 } else {
-                    List rows = rows(page);
-                    for (Object row : rows) {
+                    List<String> rows = rows(page);
+                    for (String row : rows) {
                         System.out.println(row);
                     }
                     assertFalse(rows.isEmpty());
