@@ -70,7 +70,9 @@ public class Fragment_About extends Fragment {
 
                 // A new pool holding at most one stream is built on every tap of the image. load()
                 // returns the sound ID at once while decoding goes on in the background; the ID is
-                // kept in yee for the YEE button.
+                // kept in yee for the YEE button. The pool before it is released.
+                if (soundPool != null)
+                    soundPool.release();
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
                 yee = soundPool.load(getContext(), R.raw.yee, 1);
 
@@ -119,6 +121,13 @@ public class Fragment_About extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null)
+            soundPool.release();
     }
 
 }

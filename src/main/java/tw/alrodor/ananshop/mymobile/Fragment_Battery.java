@@ -51,7 +51,7 @@ public class Fragment_Battery extends Fragment {
     final Handler h = new Handler();
     /**
      * Refreshes every row but the header, then reposts itself, so it keeps running every 1000 ms
-     * until onPause removes it.
+     * from onResume until onPause removes it.
      */
     Runnable run = new Runnable() {
         @Override
@@ -88,12 +88,16 @@ public class Fragment_Battery extends Fragment {
             Setup();
         }
 
-        // Starts the refresh loop; with delay 0 it runs on a later turn of the handler, after this
-        // view has been returned.
-        h.postDelayed(run, 0);
-
         return v;
     } // end onCreateView
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the refresh loop, again after each pause; with delay 0 it runs on a later turn of
+        // the handler.
+        h.postDelayed(run, 0);
+    }
 
     @Override
     public void onPause() {
@@ -105,8 +109,8 @@ public class Fragment_Battery extends Fragment {
 
     /**
      * Only rows on screen are changed. getChildAt counts from the first visible row, so position 5
-     * with first visible 3 is child 2. A name not in namesList, or a row scrolled off, is skipped;
-     * a row scrolled back shows its Setup value until the next tick.
+     * with first visible 3 is child 2. A name not in namesList is skipped; a row scrolled off keeps
+     * the value in values, which its view shows when it is scrolled back.
      */
     private void updateListView(String in_name, String in_value) {
 
@@ -122,6 +126,7 @@ public class Fragment_Battery extends Fragment {
         }
 
         if (isFound) {
+            values[position] = in_value;
             View vs = list.getChildAt(position - list.getFirstVisiblePosition());
             if (vs != null) {
                 TextView tv = (TextView) vs.findViewById(R.id.list_view_value);

@@ -3,6 +3,7 @@ package tw.alrodor.ananshop.mymobile;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,11 +58,17 @@ public class Fragment_CPU extends Fragment {
             Setup();
         }
 
-        // A zero delay runs the first refresh on a later pass of the message loop, after this view
-        // has been returned; run then re-posts itself.
-        h.postDelayed(run, 0);
-
         return v;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        // A zero delay runs the first refresh on a later pass of the message loop, also after a
+        // pause; run then re-posts itself.
+        h.postDelayed(run, 0);
     }
 
     @Override
@@ -77,8 +84,8 @@ public class Fragment_CPU extends Fragment {
 
     final Handler h = new Handler();
     /**
-     * Runs on the looper h was created on; getCpuUsage blocks that thread for about 360 ms on
-     * every tick.
+     * Runs on the looper h was created on; the 360 ms usage sample is taken by a background task,
+     * which sets the row when it ends.
      */
     Runnable run = new Runnable()
     {
@@ -99,18 +106,29 @@ public class Fragment_CPU extends Fragment {
                 }
             }
 
-            updateListView("CPU Usage",getCpuUsage());
+            new AsyncTask<Void, Void, String>()
+            {
+                @Override
+                protected String doInBackground(Void... params)
+                {
+                    return getCpuUsage();
+                }
 
-            // The next tick is scheduled 1000 ms after this one ends, so ticks are roughly 1360 ms
-            // apart plus file read time.
+                @Override
+                protected void onPostExecute(String usage)
+                {
+                    updateListView("CPU Usage", usage);
+                }
+            }.execute();
+
+            // The next tick is scheduled 1000 ms after this one ends, plus file read time.
             h.postDelayed(this, 1000);
         }
     };
 
     /**
-     * Updates only the on-screen row whose name first equals in_name. The values array is not
-     * written, so a row re-created by scrolling shows the value captured in Setup. A name that was
-     * not added in Setup is ignored.
+     * Updates the row whose name first equals in_name: its entry in values, which a row re-created
+     * by scrolling shows, and its view if on screen. A name that was not added in Setup is ignored.
      */
     private void updateListView(String in_name,String in_value)
     {
@@ -131,6 +149,7 @@ public class Fragment_CPU extends Fragment {
 
         if(isFound)
         {
+            values[position] = in_value;
             // getChildAt counts only visible children. For example, position 7 with first visible
             // position 3 is child 4. A row scrolled off screen gives null and is skipped.
             vs = list.getChildAt(position -  list.getFirstVisiblePosition());
@@ -184,6 +203,7 @@ public class Fragment_CPU extends Fragment {
                 }
 
             }
+            s.close();
 
         } catch (Exception e) {
 
@@ -256,6 +276,7 @@ public class Fragment_CPU extends Fragment {
                 }
 
             }
+            s.close();
 
         } catch (Exception e) {
 
@@ -471,6 +492,7 @@ public class Fragment_CPU extends Fragment {
                 cmdReturn.append((char)c);
             }
 
+            process.destroy();
             freq= cmdReturn.toString().replace("\n", "");
 
             if(freq.isEmpty())

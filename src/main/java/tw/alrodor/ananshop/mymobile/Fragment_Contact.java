@@ -101,8 +101,8 @@ public class Fragment_Contact extends Fragment {
 
                 for (int i=0;i<groupList.size();i++)
                 {
-                    // The title part is everything before the first ";" in the entry.
-                    getgroups=groupList.get(i).toString().split(";");
+                    // The title part is everything before the last ";" in the entry.
+                    getgroups=groupList.get(i).toString().split(";(?=[^;]*$)");
 
                     namesList.add(getgroups[0].trim());
                     valuesList.add(getgroups[1].trim());
@@ -116,7 +116,7 @@ public class Fragment_Contact extends Fragment {
 
             for (int i=0;i<groupList.size();i++)
             {
-                getgroups=groupList.get(i).toString().split(";");
+                getgroups=groupList.get(i).toString().split(";(?=[^;]*$)");
 
                 namesList.add(getgroups[0].trim());
                 valuesList.add(getgroups[1].trim());
@@ -198,6 +198,11 @@ public class Fragment_Contact extends Fragment {
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (gC != null)
+                gC.close();
         }
 
         return   groupList;

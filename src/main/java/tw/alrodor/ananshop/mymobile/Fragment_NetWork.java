@@ -75,10 +75,15 @@ public class Fragment_NetWork extends Fragment {
             isInit = false;
             Setup();
         }
-        // A zero delay makes the first refresh run right after the view is created; onPause
+        return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A zero delay makes the first refresh run right after the fragment resumes; onPause
         // removes it to stop the loop.
         h.postDelayed(run, 0);
-        return v;
     }
 
     @Override
@@ -115,8 +120,8 @@ public class Fragment_NetWork extends Fragment {
     };
 
     /**
-     * Finds the row by its label and rewrites only the on-screen TextView; the values array is
-     * left unchanged.
+     * Finds the row by its label, keeps the value in the values array that the adapter draws from,
+     * and rewrites the on-screen TextView.
      */
     private void updateListView(String in_name, String in_value) {
         boolean isFound = false;
@@ -130,6 +135,7 @@ public class Fragment_NetWork extends Fragment {
         }
 
         if(isFound){
+            values[position] = in_value;
             // getChildAt takes an index among the visible rows, so the list position is shifted by
             // the first visible one; rows scrolled off screen give null and are skipped.
             View vs = list.getChildAt(position - list.getFirstVisiblePosition());

@@ -177,7 +177,7 @@ public class Fragment_System extends Fragment
 	{
 		// Build.TIME is milliseconds since the epoch. It is formatted in the device's default time
 		// zone.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dd = new Date(Build.TIME);
 		String times = sDateFormat.format(dd);
 

@@ -94,11 +94,13 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 	}
 
 	/**
-	 * Each dialog replaces mPlayer with a new player. The YEE button reads the field when clicked,
+	 * Each dialog releases mPlayer and replaces it with a new player. The YEE button reads the field when clicked,
 	 * so it plays the most recently created player.
 	 */
 	private void Show_X_AlertDialog()
 	{
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = MediaPlayer.create(this, R.raw.yee);
 		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
 		MyAlertDialog.setTitle("X Axis Value\uff1a");
@@ -140,6 +142,8 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 
 	private void Show_Y_AlertDialog()
 	{
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = MediaPlayer.create(this, R.raw.yee);
 		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
 		MyAlertDialog.setTitle("Y Axis Value\uff1a");
@@ -180,6 +184,8 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 
 	private void Show_Z_AlertDialog()
 	{
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = MediaPlayer.create(this, R.raw.yee);
 		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
 		MyAlertDialog.setTitle("Z Axis Value\uff1a");
@@ -220,6 +226,8 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 
 	private void Show_G_AlertDialog()
 	{
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = MediaPlayer.create(this, R.raw.yee);
 		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
 
@@ -257,6 +265,15 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 
 		MyAlertDialog.setNegativeButton("NO", CancelClick);
 		MyAlertDialog.show();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		sm.unregisterListener(this);
+		if (mPlayer != null)
+			mPlayer.release();
 	}
 
 	/**

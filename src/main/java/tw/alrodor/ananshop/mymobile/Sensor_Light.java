@@ -76,8 +76,10 @@ public class Sensor_Light extends AppCompatActivity implements SensorEventListen
 
 	private void Show_L_AlertDialog()
 	{
-		// As in the other dialog, mPlayer is replaced, and YEE plays the most recently created
-		// player.
+		// As in the other dialog, mPlayer is released and replaced, and YEE plays the most
+		// recently created player.
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = MediaPlayer.create(this, R.raw.yee);
 		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
 		MyAlertDialog.setTitle("Flux Value\uff1a");
@@ -119,6 +121,8 @@ public class Sensor_Light extends AppCompatActivity implements SensorEventListen
 
 	private void Show_View_AlertDialog()
 	{
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = MediaPlayer.create(this, R.raw.yee);
 		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
 		MyAlertDialog.setTitle("Light Bulb ~~");
@@ -156,6 +160,15 @@ public class Sensor_Light extends AppCompatActivity implements SensorEventListen
 
 		MyAlertDialog.setNegativeButton("NO", CancelClick);
 		MyAlertDialog.show();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		sm.unregisterListener(this);
+		if (mPlayer != null)
+			mPlayer.release();
 	}
 
 	@Override

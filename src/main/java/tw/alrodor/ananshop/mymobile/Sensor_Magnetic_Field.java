@@ -87,11 +87,13 @@ public class Sensor_Magnetic_Field extends AppCompatActivity implements SensorEv
 
     /**
      * Builds and shows the X explanation dialog. Each time any of the four dialogs opens, a new
-     * MediaPlayer goes into the shared mPlayer field. The YEE button reads that field only when
+     * MediaPlayer replaces, and releases, the one in the shared mPlayer field. The YEE button reads that field only when
      * pressed, so it plays whichever player was created last. Any of the three buttons also closes
      * the dialog.
      */
     private void Show_X_AlertDialog(){
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = MediaPlayer.create(Sensor_Magnetic_Field.this, R.raw.yee);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
         MyAlertDialog.setTitle("Magnetic field X Value：");
@@ -127,6 +129,8 @@ public class Sensor_Magnetic_Field extends AppCompatActivity implements SensorEv
      * Same as Show_X_AlertDialog, but for the Y reading, and it also replaces the shared mPlayer.
      */
     private void Show_Y_AlertDialog(){
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = MediaPlayer.create(Sensor_Magnetic_Field.this, R.raw.yee);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
         MyAlertDialog.setTitle("Magnetic field Y Value：");
@@ -162,6 +166,8 @@ public class Sensor_Magnetic_Field extends AppCompatActivity implements SensorEv
      * Same as Show_X_AlertDialog, but for the Z reading, and it also replaces the shared mPlayer.
      */
     private void Show_Z_AlertDialog(){
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = MediaPlayer.create(Sensor_Magnetic_Field.this, R.raw.yee);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
         MyAlertDialog.setTitle("Magnetic field Z Value：");
@@ -198,6 +204,8 @@ public class Sensor_Magnetic_Field extends AppCompatActivity implements SensorEv
      * the shared mPlayer.
      */
     private void Show_T_AlertDialog(){
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = MediaPlayer.create(Sensor_Magnetic_Field.this, R.raw.yee);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
         MyAlertDialog.setTitle("Magnetic field Net Value：");
@@ -254,6 +262,14 @@ public class Sensor_Magnetic_Field extends AppCompatActivity implements SensorEv
         // The colour is set again on every event. Only the net value turns blue; the x, y and z
         // labels keep their layout colour.
         sensor_magnetic_field_t_value.setTextColor(Color.BLUE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sensorManager.unregisterListener(this);
+        if (mPlayer != null)
+            mPlayer.release();
     }
 
     /**

@@ -79,11 +79,13 @@ public class Sensor_Orientation extends AppCompatActivity implements  SensorEven
     }
 
     /**
-     * Each time any of the three dialogs opens, a new MediaPlayer goes into the shared mPlayer
-     * field. The YEE button reads that field only when pressed, so it plays the player created
+     * Each time any of the three dialogs opens, a new MediaPlayer replaces, and releases, the one
+     * in the shared mPlayer field. The YEE button reads that field only when pressed, so it plays the player created
      * last. Any button also closes the dialog.
      */
     private void Show_Azimuth_AlertDialog(){
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = MediaPlayer.create(Sensor_Orientation.this, R.raw.yee);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
         MyAlertDialog.setTitle("Azimuth：Value");
@@ -119,6 +121,8 @@ public class Sensor_Orientation extends AppCompatActivity implements  SensorEven
      * around the x-axis.
      */
     private void Show_Pitch_AlertDialog(){
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = MediaPlayer.create(Sensor_Orientation.this, R.raw.yee);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
         MyAlertDialog.setTitle("Pitch Value：");
@@ -154,6 +158,8 @@ public class Sensor_Orientation extends AppCompatActivity implements  SensorEven
      * around the y-axis.
      */
     private void Show_Roll_AlertDialog(){
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = MediaPlayer.create(Sensor_Orientation.this, R.raw.yee);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
         MyAlertDialog.setTitle("Roll Value：");
@@ -185,6 +191,14 @@ public class Sensor_Orientation extends AppCompatActivity implements  SensorEven
         MyAlertDialog.show();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sensorManager.unregisterListener(this);
+        if (mPlayer != null)
+            mPlayer.release();
+    }
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {

@@ -60,9 +60,11 @@ public class Sensor_Proximity extends AppCompatActivity implements SensorEventLi
     }
 
     private void Show_Proximity_AlertDialog(){
-        // A new SoundPool replaces the field each time the dialog opens, with a limit of one
-        // stream at a time. load runs in the background, so the YEE button can sound only after
+        // A new SoundPool replaces, and releases, the one before each time the dialog opens, with a
+        // limit of one stream at a time. load runs in the background, so the YEE button can sound only after
         // loading has finished. The returned ID is what play needs.
+        if (soundPool != null)
+            soundPool.release();
         soundPool =new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
         yee = soundPool.load(this,R.raw.yee,1);
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
@@ -95,6 +97,14 @@ public class Sensor_Proximity extends AppCompatActivity implements SensorEventLi
 
 
         MyAlertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sensorManager.unregisterListener(this);
+        if (soundPool != null)
+            soundPool.release();
     }
 
     @Override

@@ -22,6 +22,12 @@ public class BatteryTest extends AppTest {
         battery(80, BatteryManager.BATTERY_PLUGGED_AC);
         idle(1000);
         assertTrue(rows(page).containsAll(Arrays.asList("Level=80 %", "Power Source=AC")));
+
+        launcher.pause();
+        launcher.resume();
+        battery(30, 0);
+        idle(1000);
+        assertTrue(rows(page).containsAll(Arrays.asList("Level=30 %", "Power Source=Battery")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package tw.alrodor.ananshop.mymobile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,9 +26,11 @@ public class ContactTest extends AppTest {
 
     /** A device's contacts provider, with a repeated group and the starred one. */
     public static class Groups extends ContentProvider {
+        static MatrixCursor groups;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor groups = new MatrixCursor(projection);
+            groups = new MatrixCursor(projection);
             groups.addRow(new Object[] {1, "Friends", 3, 0, "a@x"});
             groups.addRow(new Object[] {2, "Starred in Android", 2, 0, "a@x"});
             groups.addRow(new Object[] {3, "Coworkers", 1, 0, "b@x"});
@@ -59,6 +62,7 @@ public class ContactTest extends AppTest {
     public void listsGroupsOnceGranted() {
         MainActivity activity = answer(PackageManager.PERMISSION_GRANTED);
         assertEquals(Arrays.asList("Contact ：=", "Coworkers(b@x)=1", "Favorites(a@x)=2", "Friends(a@x)=3"), rows(page(activity, 5)));
+        assertTrue(Groups.groups.isClosed());
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 public class CpuTest extends AppTest {
 
     @Test
-    public void showsTheCpuAndRefreshesItWhileShown() {
+    public void showsTheCpuAndRefreshesItWhileShown() throws Exception {
         Fragment cpu = page(open(1), 1);
         List<String> rows = rows(cpu);
         assertEquals("CPU ：=", rows.get(0));
@@ -24,13 +24,29 @@ public class CpuTest extends AppTest {
 
         TextView usage = value(cpu, "CPU Usage");
         usage.setText("");
+        assertTrue(sampled(usage).endsWith(" %"));
+        usage.setText("");
         idle(1000);
-        assertTrue(usage.getText().toString().endsWith(" %"));
+        assertEquals("", usage.getText().toString());
+        assertTrue(sampled(usage).endsWith(" %"));
 
         launcher.pause();
         usage.setText("");
         idle(3000);
         assertEquals("", usage.getText().toString());
+
+        launcher.resume();
+        idle(0);
+        assertTrue(sampled(usage).endsWith(" %"));
+    }
+
+    /** The tick leaves the 360 ms usage sample to a background task; this waits for its answer. */
+    static String sampled(TextView usage) throws InterruptedException {
+        for (int i = 0; i < 100 && usage.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        return usage.getText().toString();
     }
 
     @Test

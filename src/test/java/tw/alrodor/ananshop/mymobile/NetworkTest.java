@@ -32,6 +32,12 @@ public class NetworkTest extends AppTest {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             idle(2000);
             assertTrue(rows(page).containsAll(Arrays.asList("Bluetooth On=Yes", "Bluetooth MacAddress=00:11:22:33:44:55")));
+
+            launcher.pause();
+            launcher.resume();
+            wifi("\"Home\"", 300);
+            idle(2000);
+            assertTrue(rows(page).contains("WIFI Speed=300 Mbps"));
         } finally {
             checkip.stop(0);
         }

@@ -1,6 +1,7 @@
 package tw.alrodor.ananshop.mymobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,21 +9,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.Supplier;
 
 public class SensorScreenTest extends AppTest {
 
     Sensor sensor;
+    ActivityController<? extends Activity> screen;
 
     <T extends Activity> T show(Class<T> screen, int type) {
         sensor = sensor(type, "Sensor");
-        return Robolectric.buildActivity(screen).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        this.screen = controller;
+        return controller.get();
     }
 
     void send(float... values) {
@@ -34,13 +44,30 @@ public class SensorScreenTest extends AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A tap on the reading opens its dialog, whose buttons answer; the return image closes the screen. */
-    void explainsAndReturns(Activity screen, int reading, int back) {
+    /** A tap on the reading opens its dialog, whose buttons answer. */
+    void explains(Activity screen, int reading) {
         screen.findViewById(reading).performClick();
         idle(0);
         answers();
+    }
+
+    /** The return image closes the screen, which then no longer listens to its sensor. */
+    void returns(Activity screen, int back) {
         screen.findViewById(back).performClick();
         assertTrue(screen.isFinishing());
+        this.screen.destroy();
+        assertFalse(shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).hasListener((SensorEventListener) screen));
+    }
+
+    /** The player that a dialog made plays YEE; the next dialog releases it, and leaving releases the last. */
+    void playsAndReturns(Activity screen, int reading, int back, Supplier<MediaPlayer> player) {
+        explains(screen, reading);
+        MediaPlayer played = player.get();
+        assertTrue(played.isPlaying());
+        screen.findViewById(reading).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+        returns(screen, back);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.get()).getState());
     }
 
     @Test
@@ -50,8 +77,7 @@ public class SensorScreenTest extends AppTest {
         assertEquals("X Axis Value： +3.0000 m/s2", text(screen, R.id.sensor_accelerometer_x_value));
         assertEquals("Y Axis Value： -8.0000 m/s2", text(screen, R.id.sensor_accelerometer_y_value));
         assertEquals("Gravity Value：+9.4340 m/s2", text(screen, R.id.sensor_accelerometer_g_value));
-        explainsAndReturns(screen, R.id.sensor_accelerometer_g_value, R.id.return_sensor_accelerometer);
-        assertTrue(screen.mPlayer.isPlaying());
+        playsAndReturns(screen, R.id.sensor_accelerometer_g_value, R.id.return_sensor_accelerometer, () -> screen.mPlayer);
     }
 
     @Test
@@ -77,8 +103,7 @@ public class SensorScreenTest extends AppTest {
         assertEquals("X Value：+30.0000 μT", text(screen, R.id.sensor_magnetic_field_x_value));
         assertEquals("Y Value：-40.0000 μT", text(screen, R.id.sensor_magnetic_field_y_value));
         assertEquals("Magnetic Field Net Value：+50.0000 μT", text(screen, R.id.sensor_magnetic_field_t_value));
-        explainsAndReturns(screen, R.id.sensor_magnetic_field_x_value, R.id.return_sensor_magnetic_field);
-        assertTrue(screen.mPlayer.isPlaying());
+        playsAndReturns(screen, R.id.sensor_magnetic_field_x_value, R.id.return_sensor_magnetic_field, () -> screen.mPlayer);
     }
 
     @Test
@@ -88,8 +113,7 @@ public class SensorScreenTest extends AppTest {
         assertEquals("Azimuth Value：+90.0000。", text(screen, R.id.sensor_Azimuth_value));
         assertEquals("Pitch Value：-12.5000。", text(screen, R.id.sensor_Pitch_value));
         assertEquals("Roll Value：+0.0000。", text(screen, R.id.sensor_Roll_value));
-        explainsAndReturns(screen, R.id.sensor_Roll_value, R.id.return_sensor_orientation);
-        assertTrue(screen.mPlayer.isPlaying());
+        playsAndReturns(screen, R.id.sensor_Roll_value, R.id.return_sensor_orientation, () -> screen.mPlayer);
     }
 
     @Test
@@ -97,8 +121,7 @@ public class SensorScreenTest extends AppTest {
         Sensor_Light screen = show(Sensor_Light.class, Sensor.TYPE_LIGHT);
         send(250);
         assertEquals(" Flux Value： +250.0000 lux", text(screen, R.id.sensor_light_value));
-        explainsAndReturns(screen, R.id.lightView, R.id.return_sensor_light);
-        assertTrue(screen.mPlayer.isPlaying());
+        playsAndReturns(screen, R.id.lightView, R.id.return_sensor_light, () -> screen.mPlayer);
     }
 
     @Test
@@ -119,7 +142,8 @@ public class SensorScreenTest extends AppTest {
         Sensor_Proximity screen = show(Sensor_Proximity.class, Sensor.TYPE_PROXIMITY);
         send(5);
         assertEquals("Proximity Value：+5.0000 cm", text(screen, R.id.sensor_proximity_value));
-        explainsAndReturns(screen, R.id.sensor_proximity_value, R.id.return_sensor_proximity);
+        explains(screen, R.id.sensor_proximity_value);
         assertTrue(shadowOf(screen.soundPool).wasResourcePlayed(R.raw.yee));
+        returns(screen, R.id.return_sensor_proximity);
     }
 }
