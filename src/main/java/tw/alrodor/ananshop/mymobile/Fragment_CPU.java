@@ -348,14 +348,14 @@ public class Fragment_CPU extends Fragment {
 
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");
-            // The " +" split merges runs of spaces, so toks[0] is the line label and toks[4] is
-            // read as the idle count.
+            // The " +" split merges runs of spaces, so toks[0] is the line label and toks[4] and
+            // toks[5] (iowait) are read as the idle count.
             String[] toks = reader.readLine().split(" +");
             //get IDLE1
-            long idle1 = Long.parseLong(toks[4]);
+            long idle1 = Long.parseLong(toks[4]) + Long.parseLong(toks[5]);
 
             //get busy time 1
-            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
@@ -372,10 +372,10 @@ public class Fragment_CPU extends Fragment {
             toks = load.split(" +");
 
             //get IDLE2
-            long idle2 = Long.parseLong(toks[4]);
+            long idle2 = Long.parseLong(toks[4]) + Long.parseLong(toks[5]);
 
             //get busy time 2
-            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             s = String.format("%.2f", 100.0f * ((float) (cpu2 - cpu1)) / ((float) ((cpu2 + idle2) - (cpu1 + idle1)))) + " %";
