@@ -211,7 +211,7 @@ public class Fragment_CPU extends Fragment {
 
 
         namesList.add("Architecture");
-        valuesList.add(getAarchitecture());
+        valuesList.add(getArchitecture());
 
         namesList.add("Cores");
         valuesList.add(getNumberOfCores());
@@ -296,7 +296,7 @@ public class Fragment_CPU extends Fragment {
         list.setAdapter(adapter);
     }
 
-    private String getAarchitecture()
+    private String getArchitecture()
     {
         return System.getProperty("os.arch");
     }
@@ -432,13 +432,13 @@ public class Fragment_CPU extends Fragment {
         try {
             File[] cpuFiles = getCPUs();
 
-            String path_scaling_min_freq = cpuFiles[0].getAbsolutePath() + "/cpufreq/cpuinfo_min_freq";
-            String path_scaling_max_freq = cpuFiles[0].getAbsolutePath() + "/cpufreq/cpuinfo_max_freq";
-            long scaling_min_freq= Long.parseLong(cmdCat(path_scaling_min_freq))/1000;
-            long scaling_max_freq= Long.parseLong(cmdCat(path_scaling_max_freq))/1000;
+            String path_cpuinfo_min_freq = cpuFiles[0].getAbsolutePath() + "/cpufreq/cpuinfo_min_freq";
+            String path_cpuinfo_max_freq = cpuFiles[0].getAbsolutePath() + "/cpufreq/cpuinfo_max_freq";
+            long cpuinfo_min_freq= Long.parseLong(cmdCat(path_cpuinfo_min_freq))/1000;
+            long cpuinfo_max_freq= Long.parseLong(cmdCat(path_cpuinfo_max_freq))/1000;
 
 
-            coresFreqRange = scaling_min_freq + " MHz - " + scaling_max_freq + " MHz";
+            coresFreqRange = cpuinfo_min_freq + " MHz - " + cpuinfo_max_freq + " MHz";
         } catch (Exception e) {
         }
 

@@ -143,8 +143,8 @@ public class Fragment_Contact extends Fragment {
     private ArrayList getContactGroup()
     {
 
-        String itemType;
-        String Id;
+        String accountName;
+        String title;
         String count;
         ArrayList groupList= new ArrayList();
 
@@ -165,21 +165,21 @@ public class Fragment_Contact extends Fragment {
             while( !gC.isAfterLast())
             {
 
-                int typecolumn = gC.getColumnIndex(ContactsContract.Groups.ACCOUNT_NAME);
-                itemType = gC.getString(typecolumn);
+                int accountColumn = gC.getColumnIndex(ContactsContract.Groups.ACCOUNT_NAME);
+                accountName = gC.getString(accountColumn);
 
-                int idcolumn = gC.getColumnIndex(ContactsContract.Groups.TITLE);
-                Id = gC.getString(idcolumn);
+                int titleColumn = gC.getColumnIndex(ContactsContract.Groups.TITLE);
+                title = gC.getString(titleColumn);
 
                 // The built-in starred group is shown as Favorites.
-                if(Id.equals("Starred in Android"))
-                {  Id="Favorites";  }
+                if(title.equals("Starred in Android"))
+                {  title="Favorites";  }
 
                 int countcolumn = gC.getColumnIndex(ContactsContract.Groups.SUMMARY_COUNT);
                 count = gC.getString(countcolumn);
 
                 // String concatenation turns a null account or count into the text "null".
-                groupList.add(Id+"("+itemType+");"+count);
+                groupList.add(title+"("+accountName+");"+count);
 
                 gC.moveToNext();
             }

@@ -24,8 +24,8 @@ import java.text.DecimalFormat;
  */
 public class Sensor_Accelerometer extends AppCompatActivity implements SensorEventListener
 {
-	SensorManager sm;
-	Sensor ss;
+	SensorManager sensorManager;
+	Sensor sensor;
 	TextView sensor_accelerometer_x_value, sensor_accelerometer_y_value, sensor_accelerometer_z_value, sensor_accelerometer_g_value;
 	MediaPlayer mPlayer;
 
@@ -52,11 +52,11 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 		sensor_accelerometer_z_value = (TextView) findViewById(R.id.sensor_accelerometer_z_value);
 		sensor_accelerometer_g_value = (TextView) findViewById(R.id.sensor_accelerometer_g_value);
 
-		sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-		ss = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// Readings arrive at the normal delay rate. Each event rewrites all four values in
 		// onSensorChanged.
-		sm.registerListener(this, ss, SensorManager.SENSOR_DELAY_NORMAL);
+		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 		sensor_accelerometer_x_value.setOnClickListener(new View.OnClickListener()
 		{
@@ -271,7 +271,7 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		sm.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 		if (mPlayer != null)
 			mPlayer.release();
 	}

@@ -22,8 +22,8 @@ import java.text.DecimalFormat;
  */
 public class Sensor_Light extends AppCompatActivity implements SensorEventListener
 {
-	SensorManager sm;
-	Sensor ss;
+	SensorManager sensorManager;
+	Sensor sensor;
 	TextView sensor_light_value;
 	ImageView light_view;
 	MediaPlayer mPlayer;
@@ -49,10 +49,10 @@ public class Sensor_Light extends AppCompatActivity implements SensorEventListen
 		light_view = (ImageView) findViewById(R.id.lightView);
 		sensor_light_value = (TextView) findViewById(R.id.sensor_light_value);
 
-		sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-		ss = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 		// Each reading updates the text and the image in onSensorChanged.
-		sm.registerListener(this, ss, SensorManager.SENSOR_DELAY_NORMAL);
+		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 		sensor_light_value.setOnClickListener(new View.OnClickListener()
 		{
@@ -166,7 +166,7 @@ public class Sensor_Light extends AppCompatActivity implements SensorEventListen
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		sm.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 		if (mPlayer != null)
 			mPlayer.release();
 	}
