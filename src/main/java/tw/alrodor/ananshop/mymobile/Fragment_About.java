@@ -36,7 +36,7 @@ public class Fragment_About extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_about, container, false);
-        TextView tv = (TextView) v.findViewById(R.id.versionName_about);
+        TextView tv = v.findViewById(R.id.versionName_about);
 
         try {
             // Reads this app's own version name; if the lookup throws, the label keeps the text
@@ -46,7 +46,7 @@ public class Fragment_About extends Fragment {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        TextView email = (TextView) v.findViewById(R.id.textView_email);
+        TextView email = v.findViewById(R.id.textView_email);
         email.setText(Html.fromHtml("<a href=\"mailto:support@app.example\">support@app.example</a>"));
         email.setLinkTextColor(Color.BLUE);
         // fromHtml makes the anchor a link span, but without LinkMovementMethod the link is only
@@ -55,14 +55,14 @@ public class Fragment_About extends Fragment {
 
         final String appPackageName = getActivity().getPackageName();
 
-        TextView rateforus = (TextView) v.findViewById(R.id.textView_rateforus);
+        TextView rateforus = v.findViewById(R.id.textView_rateforus);
         // The market scheme is handled by the Play Store app, and the package name points the link
         // at this app's own listing.
         rateforus.setText(Html.fromHtml("<a href=\"market://details?id=" + appPackageName + "\">Rate for us!!</a>"));
         rateforus.setLinkTextColor(Color.BLUE);
         rateforus.setMovementMethod(LinkMovementMethod.getInstance());
 
-        about = (ImageView) v.findViewById(R.id.imageView_about);
+        about = v.findViewById(R.id.imageView_about);
         about.setOnClickListener(new ImageView.OnClickListener() {
 
             @Override

@@ -129,7 +129,7 @@ public class Fragment_Battery extends Fragment {
             values[position] = in_value;
             View vs = list.getChildAt(position - list.getFirstVisiblePosition());
             if (vs != null) {
-                TextView tv = (TextView) vs.findViewById(R.id.list_view_value);
+                TextView tv = vs.findViewById(R.id.list_view_value);
                 tv.setText(in_value);
             }
         }
@@ -171,7 +171,7 @@ public class Fragment_Battery extends Fragment {
         valuesList.toArray(values);
 
         // Uses the view inflated in onCreateView, so Setup must run after that.
-        list = (ListView) v.findViewById(R.id.list_view);
+        list = v.findViewById(R.id.list_view);
         adapter = new MyAdapter(getActivity());
         list.setAdapter(adapter);
 
@@ -220,7 +220,7 @@ public class Fragment_Battery extends Fragment {
             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Integer division truncates: level 57 of scale 100 gives "57 %", level 2 of scale 3
             // gives "66 %".
-            s = (int)(level*100 / scale) + " %";
+            s = level*100 / scale + " %";
         } catch (Exception e){
             s = "Unknown";
         }
@@ -299,7 +299,7 @@ public class Fragment_Battery extends Fragment {
         try{
             // The extra is in tenths of a degree Celsius: 315 becomes "31.50 ℃", a missing extra
             // "-0.10 ℃". Format uses the default locale, so the decimal mark can be a comma.
-            s = String.format("%.2f", (float)batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) * 0.1f) + " ℃";
+            s = String.format("%.2f", batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) * 0.1f) + " ℃";
         } catch(Exception e){
             s = "Unknown";
         }
@@ -370,8 +370,8 @@ public class Fragment_Battery extends Fragment {
             // A fresh row is inflated on every call and convertView is ignored, so header styling
             // set below never carries over to a data row.
             View view = myInflater.inflate(R.layout.custom_list_view, null);
-            TextView name = (TextView) view.findViewById(R.id.list_view_name);
-            TextView value = (TextView) view.findViewById(R.id.list_view_value);
+            TextView name = view.findViewById(R.id.list_view_name);
+            TextView value = view.findViewById(R.id.list_view_value);
 
             name.setText(names[position]);
             value.setText(values[position]);

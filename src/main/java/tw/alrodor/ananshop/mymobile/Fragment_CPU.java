@@ -156,7 +156,7 @@ public class Fragment_CPU extends Fragment {
 
             if(vs != null)
             {
-                tv = (TextView) vs.findViewById(R.id.list_view_value);
+                tv = vs.findViewById(R.id.list_view_value);
                 tv.setText(in_value);
             }
         }
@@ -291,7 +291,7 @@ public class Fragment_CPU extends Fragment {
         values = new String[valuesList.size()];
         valuesList.toArray(values);
 
-        list = (ListView) v.findViewById(R.id.list_view);
+        list = v.findViewById(R.id.list_view);
         adapter=new MyAdapter(getActivity());
         list.setAdapter(adapter);
     }
@@ -378,7 +378,7 @@ public class Fragment_CPU extends Fragment {
             long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
-            s = String.format("%.2f", 100.0f * ((float) (cpu2 - cpu1)) / ((float) ((cpu2 + idle2) - (cpu1 + idle1)))) + " %";
+            s = String.format("%.2f", 100.0f * (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1))) + " %";
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -568,8 +568,8 @@ public class Fragment_CPU extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = myInflater.inflate(R.layout.custom_list_view, null);
-            TextView name = (TextView) view.findViewById(R.id.list_view_name);
-            TextView value = (TextView) view.findViewById(R.id.list_view_value);
+            TextView name = view.findViewById(R.id.list_view_name);
+            TextView value = view.findViewById(R.id.list_view_value);
 
             name.setText(names[position]);
             value.setText(values[position]);

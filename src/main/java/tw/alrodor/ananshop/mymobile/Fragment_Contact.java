@@ -130,7 +130,7 @@ public class Fragment_Contact extends Fragment {
         values = new String[valuesList.size()];
         valuesList.toArray(values);
 
-        list = (ListView) v.findViewById(R.id.list_view);
+        list = v.findViewById(R.id.list_view);
         adapter=new MyAdapter(getActivity());
         list.setAdapter(adapter);
     }
@@ -237,8 +237,8 @@ public class Fragment_Contact extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = myInflater.inflate(R.layout.custom_list_view3, null);
-            TextView name = (TextView) view.findViewById(R.id.list_view_name);
-            TextView value = (TextView) view.findViewById(R.id.list_view_value);
+            TextView name = view.findViewById(R.id.list_view_name);
+            TextView value = view.findViewById(R.id.list_view_value);
 
             name.setText(names[position]);
             value.setText(values[position]);

@@ -141,7 +141,7 @@ public class Fragment_NetWork extends Fragment {
             View vs = list.getChildAt(position - list.getFirstVisiblePosition());
             if(vs != null)
             {
-                TextView tv = (TextView) vs.findViewById(R.id.list_view_value);
+                TextView tv = vs.findViewById(R.id.list_view_value);
                 tv.setText(in_value);
             }
         }
@@ -251,7 +251,7 @@ public class Fragment_NetWork extends Fragment {
         values = new String[valuesList.size()];
         valuesList.toArray(values);
 
-        list = (ListView) v.findViewById(R.id.list_view);
+        list = v.findViewById(R.id.list_view);
         adapter = new MyAdapter(getActivity());
         list.setAdapter(adapter);
     }
@@ -665,8 +665,8 @@ public class Fragment_NetWork extends Fragment {
         {
             // Inflates a new row on every call, so no styling carries over between rows.
             View v = myInflater.inflate(R.layout.custom_list_view, null);
-            TextView name = (TextView)v.findViewById(R.id.list_view_name);
-            TextView value = (TextView)v.findViewById(R.id.list_view_value);
+            TextView name = v.findViewById(R.id.list_view_name);
+            TextView value = v.findViewById(R.id.list_view_value);
             name.setText(names[position]);
             value.setText(values[position]);
 

@@ -69,7 +69,7 @@ public class Fragment_Sensor extends Fragment {
         values = new String[valuesList.size()];
         valuesList.toArray(values);
 
-        list = (ListView) v.findViewById(R.id.list_view);
+        list = v.findViewById(R.id.list_view);
         adapter = new MyAdapter(getActivity());
         list.setAdapter(adapter);
 
@@ -131,8 +131,8 @@ public class Fragment_Sensor extends Fragment {
             // Inflates a new row on every call; custom_list_view2 is used for the multi-line
             // sensor details.
             View v = myInflater.inflate(R.layout.custom_list_view2, null);
-            TextView name = (TextView)v.findViewById(R.id.list_view_name);
-            TextView value = (TextView)v.findViewById(R.id.list_view_value);
+            TextView name = v.findViewById(R.id.list_view_name);
+            TextView value = v.findViewById(R.id.list_view_value);
             name.setText(names[position]);
             value.setText(values[position]);
             return v;

@@ -93,7 +93,7 @@ public class Fragment_System extends Fragment
 		values = new String[valuesList.size()];
 		valuesList.toArray(values);
 
-		list = (ListView) v.findViewById(R.id.list_view);
+		list = v.findViewById(R.id.list_view);
 		adapter = new MyAdapter(getActivity());
 		list.setAdapter(adapter);
 
@@ -321,8 +321,8 @@ public class Fragment_System extends Fragment
 			// Each call inflates a fresh row, so non-header rows never keep the header's red bold
 			// styling and need no reset.
 			View view = myInflater.inflate(R.layout.custom_list_view, null);
-			TextView name = (TextView) view.findViewById(R.id.list_view_name);
-			TextView value = (TextView) view.findViewById(R.id.list_view_value);
+			TextView name = view.findViewById(R.id.list_view_name);
+			TextView value = view.findViewById(R.id.list_view_value);
 
 			name.setText(names[position]);
 			value.setText(values[position]);

@@ -36,7 +36,7 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 		setContentView(R.layout.sensor_accelerometer);
 
 		//取出元件
-		ImageView returnButton = (ImageView) findViewById(R.id.return_sensor_accelerometer);
+		ImageView returnButton = findViewById(R.id.return_sensor_accelerometer);
 
 		//設定監聽器
 		returnButton.setOnClickListener(new View.OnClickListener()
@@ -47,10 +47,10 @@ public class Sensor_Accelerometer extends AppCompatActivity implements SensorEve
 			}
 		});
 
-		sensor_accelerometer_x_value = (TextView) findViewById(R.id.sensor_accelerometer_x_value);
-		sensor_accelerometer_y_value = (TextView) findViewById(R.id.sensor_accelerometer_y_value);
-		sensor_accelerometer_z_value = (TextView) findViewById(R.id.sensor_accelerometer_z_value);
-		sensor_accelerometer_g_value = (TextView) findViewById(R.id.sensor_accelerometer_g_value);
+		sensor_accelerometer_x_value = findViewById(R.id.sensor_accelerometer_x_value);
+		sensor_accelerometer_y_value = findViewById(R.id.sensor_accelerometer_y_value);
+		sensor_accelerometer_z_value = findViewById(R.id.sensor_accelerometer_z_value);
+		sensor_accelerometer_g_value = findViewById(R.id.sensor_accelerometer_g_value);
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -35,7 +35,7 @@ public class Sensor_Light extends AppCompatActivity implements SensorEventListen
 		setContentView(R.layout.sensor_light);
 
 		//取出元件
-		ImageView returnButton = (ImageView) findViewById(R.id.return_sensor_light);
+		ImageView returnButton = findViewById(R.id.return_sensor_light);
 
 		//設定監聽器
 		returnButton.setOnClickListener(new View.OnClickListener()
@@ -46,8 +46,8 @@ public class Sensor_Light extends AppCompatActivity implements SensorEventListen
 			}
 		});
 
-		light_view = (ImageView) findViewById(R.id.lightView);
-		sensor_light_value = (TextView) findViewById(R.id.sensor_light_value);
+		light_view = findViewById(R.id.lightView);
+		sensor_light_value = findViewById(R.id.sensor_light_value);
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);

@@ -33,7 +33,7 @@ public class Sensor_Magnetic_Field extends AppCompatActivity implements SensorEv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sensor_magnetic_field);
 
-        ImageView returnButton = (ImageView) findViewById(R.id.return_sensor_magnetic_field);
+        ImageView returnButton = findViewById(R.id.return_sensor_magnetic_field);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,10 +41,10 @@ public class Sensor_Magnetic_Field extends AppCompatActivity implements SensorEv
             }
         });
 
-        sensor_magnetic_field_x_value = (TextView) findViewById(R.id.sensor_magnetic_field_x_value);
-        sensor_magnetic_field_y_value = (TextView) findViewById(R.id.sensor_magnetic_field_y_value);
-        sensor_magnetic_field_z_value = (TextView) findViewById(R.id.sensor_magnetic_field_z_value);
-        sensor_magnetic_field_t_value = (TextView) findViewById(R.id.sensor_magnetic_field_t_value);
+        sensor_magnetic_field_x_value = findViewById(R.id.sensor_magnetic_field_x_value);
+        sensor_magnetic_field_y_value = findViewById(R.id.sensor_magnetic_field_y_value);
+        sensor_magnetic_field_z_value = findViewById(R.id.sensor_magnetic_field_z_value);
+        sensor_magnetic_field_t_value = findViewById(R.id.sensor_magnetic_field_t_value);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);

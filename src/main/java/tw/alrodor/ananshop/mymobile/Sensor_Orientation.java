@@ -33,7 +33,7 @@ public class Sensor_Orientation extends AppCompatActivity implements  SensorEven
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sensor_orientation);
 
-        ImageView returnButton = (ImageView) findViewById(R.id.return_sensor_orientation);
+        ImageView returnButton = findViewById(R.id.return_sensor_orientation);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,9 +41,9 @@ public class Sensor_Orientation extends AppCompatActivity implements  SensorEven
             }
         });
 
-        Azimuth = (TextView) findViewById(R.id.sensor_Azimuth_value);
-        Pitch = (TextView) findViewById(R.id.sensor_Pitch_value);
-        Roll = (TextView) findViewById(R.id.sensor_Roll_value);
+        Azimuth = findViewById(R.id.sensor_Azimuth_value);
+        Pitch = findViewById(R.id.sensor_Pitch_value);
+        Roll = findViewById(R.id.sensor_Roll_value);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // With TYPE_ORIENTATION, values[0], values[1] and values[2] already arrive as azimuth,

@@ -33,7 +33,7 @@ public class Sensor_Proximity extends AppCompatActivity implements SensorEventLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sensor_proximity);
 
-        ImageView returnButton = (ImageView) findViewById(R.id.return_sensor_proximity);
+        ImageView returnButton = findViewById(R.id.return_sensor_proximity);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class Sensor_Proximity extends AppCompatActivity implements SensorEventLi
             }
         });
 
-        Proximity = (TextView) findViewById(R.id.sensor_proximity_value);
+        Proximity = findViewById(R.id.sensor_proximity_value);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 

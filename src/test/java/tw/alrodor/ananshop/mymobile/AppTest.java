@@ -114,7 +114,7 @@ public abstract class AppTest {
 
     /** The rows that a page's list shows, as "name=value". */
     List<String> rows(Fragment page) {
-        ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+        ListView list = page.getView().findViewById(R.id.list_view);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
@@ -125,7 +125,7 @@ public abstract class AppTest {
 
     /** The value view of the page's row with that name. */
     TextView value(Fragment page, String name) {
-        ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+        ListView list = page.getView().findViewById(R.id.list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
             if (((TextView) row.getChildAt(0)).getText().toString().equals(name)) {

@@ -21,7 +21,7 @@ public class SensorTest extends AppTest {
             sensor(type, "Sensor " + type);
         }
         MainActivity activity = open(4);
-        ListView list = (ListView) page(activity, 4).getView().findViewById(R.id.list_view);
+        ListView list = page(activity, 4).getView().findViewById(R.id.list_view);
         assertEquals("Sensor 1=Vendor: null\nVersion: 0\nType: 1\nMax: 0.0\nResolution: 0.0\nPower: 0.0", rows(page(activity, 4)).get(0));
 
         shadowOf(activity).clearNextStartedActivities();
@@ -38,7 +38,7 @@ public class SensorTest extends AppTest {
     public void aSensorWithoutAScreenOnlyToasts() {
         sensor(Sensor.TYPE_GYROSCOPE, "Gyroscope");
         MainActivity activity = open(4);
-        ListView list = (ListView) page(activity, 4).getView().findViewById(R.id.list_view);
+        ListView list = page(activity, 4).getView().findViewById(R.id.list_view);
         shadowOf(activity).clearNextStartedActivities();
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("Gyroscope", ShadowToast.getTextOfLatestToast());

@@ -39,7 +39,7 @@ public class StartTest extends AppTest {
         try {
             MainActivity activity = open(0);
             assertEquals("myMobile", activity.getSupportActionBar().getTitle());
-            ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+            ViewPager pager = activity.findViewById(R.id.pager);
             for (int i = 0; i < PAGES.length; i++) {
                 pager.setCurrentItem(i);
                 idle(0);
@@ -69,7 +69,7 @@ public class StartTest extends AppTest {
         for (int i : new int[] {0, 1, 2, 3}) {
             ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(i);
             idle(0);
-            ListView list = (ListView) page(activity, i).getView().findViewById(R.id.list_view);
+            ListView list = page(activity, i).getView().findViewById(R.id.list_view);
             TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
             TextView row = (TextView) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0);
             assertEquals(Color.RED, header.getCurrentTextColor());
