@@ -302,7 +302,7 @@ public class Fragment_CPU extends Fragment {
     }
 
     private String getNumberOfCores() {
-        return  Build.VERSION.SDK_INT >= 17 ? String.valueOf(Runtime.getRuntime().availableProcessors()) : String.valueOf(getNumCoresOldPhones());
+        return  Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? String.valueOf(Runtime.getRuntime().availableProcessors()) : String.valueOf(getNumCoresOldPhones());
     }
 
 
@@ -448,7 +448,7 @@ public class Fragment_CPU extends Fragment {
 
     private int getNumberOfCoresInt()
     {
-        return  Build.VERSION.SDK_INT >= 17 ? Runtime.getRuntime().availableProcessors() : getNumCoresOldPhones();
+        return  Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Runtime.getRuntime().availableProcessors() : getNumCoresOldPhones();
     }
 
     private File[] getCPUs()

@@ -88,7 +88,7 @@ public class Fragment_Contact extends Fragment {
 
         // On API 23 and above, READ_CONTACTS must be granted at run time. Until then only the
         // header row is listed.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 // Requesting through the fragment routes the answer to this fragment's
