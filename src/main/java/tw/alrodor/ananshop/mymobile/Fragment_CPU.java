@@ -465,9 +465,7 @@ public class Fragment_CPU extends Fragment {
             }
         }
         //List the virtual CPU devices
-        File[] files = dir.listFiles(new CpuFilter());
-
-        return files;
+        return dir.listFiles(new CpuFilter());
     }
 
     /**

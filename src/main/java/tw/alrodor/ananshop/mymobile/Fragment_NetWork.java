@@ -213,7 +213,7 @@ public class Fragment_NetWork extends Fragment {
             // Busy-wait until the public IP has been fetched and at least one second has passed
             long startTime = System.currentTimeMillis();
             while(publicIP.equals("None") || ((System.currentTimeMillis() - startTime) < 1000));
-            for(Integer i = 0; i < namesList.size(); i++) {
+            for(int i = 0; i < namesList.size(); i++) {
                 if(namesList.get(i) == "Public IP"){
                     valuesList.set(i, publicIP);
                     break;
@@ -317,8 +317,7 @@ public class Fragment_NetWork extends Fragment {
     private String getIMEI() {
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().
                 getSystemService(Context.TELEPHONY_SERVICE);
-        String device_id = telephonyManager.getDeviceId();
-        return device_id;
+        return telephonyManager.getDeviceId();
     }
 
     //get Network type name
@@ -426,7 +425,6 @@ public class Fragment_NetWork extends Fragment {
             // which getByAddress rejects, so the result is "None".
             byte[] ipByteArray = BigInteger.valueOf(ipAddress).toByteArray();
 
-            ipAddressString = null;
             try {
                 ipAddressString = InetAddress.getByAddress(ipByteArray).getHostAddress();
             } catch (UnknownHostException ex) {
@@ -437,25 +435,12 @@ public class Fragment_NetWork extends Fragment {
             // On mobile the result is the last site-local address over all interfaces, or "None"
             // if there is none.
             try {
-                String ip = "";
                 Enumeration<NetworkInterface> enumNetworkInterfaces = NetworkInterface.getNetworkInterfaces();
                 while (enumNetworkInterfaces.hasMoreElements()) {
                     NetworkInterface networkInterface = enumNetworkInterfaces.nextElement();
                     Enumeration<InetAddress> enumInetAddress = networkInterface.getInetAddresses();
                     while (enumInetAddress.hasMoreElements()) {
                         InetAddress inetAddress = enumInetAddress.nextElement();
-
-                        if (inetAddress.isLoopbackAddress()) {
-                            ip += "LoopbackAddress: ";
-                        } else if (inetAddress.isSiteLocalAddress()) {
-                            ip += "SiteLocalAddress: ";
-                        } else if (inetAddress.isLinkLocalAddress()) {
-                            ip += "LinkLocalAddress: ";
-                        } else if (inetAddress.isMulticastAddress()) {
-                            ip += "MulticastAddress: ";
-                        }
-
-                        ip += inetAddress.getHostAddress() + "\n";
                         if (inetAddress.isSiteLocalAddress()) {
                             ipAddressString = inetAddress.getHostAddress();
                         }
@@ -546,7 +531,7 @@ public class Fragment_NetWork extends Fragment {
                     // The link speed is reported in Mbps, for example 72 Mbps.
                     return wifiinfo.getLinkSpeed() + " Mbps";
                 } else {
-                    return 0 + " " + "Mbps";
+                    return 0 + " Mbps";
                 }
 
             } catch (Throwable ignored) {

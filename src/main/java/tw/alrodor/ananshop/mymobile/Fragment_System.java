@@ -103,45 +103,39 @@ public class Fragment_System extends Fragment
 	// This Android Version
 	private String GetRelease()
 	{
-		String release = Build.VERSION.RELEASE;
-		return  Capitalize(release);
+		return  Capitalize(Build.VERSION.RELEASE);
 	}
 
 	// SDK API level (the Android version release)
 	private String GetSdkInt()
 	{
-		int sdk_int = Build.VERSION.SDK_INT;
-		return Capitalize(sdk_int+"");
+		return Capitalize(Build.VERSION.SDK_INT+"");
 	}
 
 	// 取得開機載入程式版本號碼
 	private String GetBootloader()
 	{
-		String bootloader = Build.BOOTLOADER;
-		return Capitalize(bootloader);
+		return Capitalize(Build.BOOTLOADER);
 	}
 
 	// This build ID string meant for displaying to the user
 	private String GetDisplay()
 	{
-		String display = Build.DISPLAY;
-		return Capitalize(display);
+		return Capitalize(Build.DISPLAY);
 	}
 
 	// Kernel version
 	private String GetIncremental()
 	{
-		String incremental = Build.VERSION.INCREMENTAL;
 		// Unlike the other rows this is not capitalized. It has the form
 		// "<os.version>(<incremental>)".
-		return System.getProperty("os.version") + "(" + incremental + ")";
+		return System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")";
 	}
 
 	// If this is a pre-release build, this is the OS development codename.  e.g. "REL", "M3", "N", etc???
 	private String GetCodeName()
 	{
-		String codeName = Build.VERSION.CODENAME;
-		return Capitalize(codeName);
+		return Capitalize(Build.VERSION.CODENAME);
 	}
 
 	// 取得 Java VM 版本 JVM (Java Virtual Machine
@@ -178,10 +172,7 @@ public class Fragment_System extends Fragment
 		// Build.TIME is milliseconds since the epoch. It is formatted in the device's default time
 		// zone.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date dd = new Date(Build.TIME);
-		String times = sDateFormat.format(dd);
-
-		return  times;
+		return  sDateFormat.format(new Date(Build.TIME));
 	}
 
 	// Root Access
